@@ -1,0 +1,32 @@
+package com.zalrinex.sdk.m;
+
+import android.os.Bundle;
+
+/**
+ * 游戏接收SDK结果的回调
+ */
+public interface MyMsdkCallback {
+    void onInitSuccess();
+
+    void onInitFail(String msg);
+
+    void onLoginSuccess(Bundle b);
+
+    void onLoginFail(String msg);
+
+    void onUserSwitchSuccess(Bundle b);
+
+    void onUserSwitchFail(String msg);
+
+    void onPaySuccess(Bundle b);
+
+    void onPayFail(String msg);
+
+    void onLogoutSuccess();
+
+    void onLogoutFail(String msg);
+
+    void onExitGameSuccess();
+
+    void onExitGameFail();
+}
