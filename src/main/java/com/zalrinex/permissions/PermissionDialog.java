@@ -7,13 +7,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.zalrinex.sdk.framework.utils.CommonUtil;
+
 /**
  * 权限被永久拒绝时的提示框，可打开本应用的设置页
  */
 public class PermissionDialog extends AlertDialog {
     public PermissionDialog(final Context context, int themeResId) {
         super(context, themeResId);
-        setMessage(context.getString(context.getResources().getIdentifier("maya_tips_permissions", "string", context.getPackageName())));
+        setMessage(CommonUtil.getStringByName("maya_tips_permissions", context));
         setCancelable(false);
         setButton(BUTTON_POSITIVE, "去设置", new OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class PermissionRequester extends Fragment {
     public PermissionRequester permission(String[]... groups) {
         for (String[] group : groups) {
             for (String permission : group) {
-                if (!hasPermission(activity, new String[]{permission})) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(permission);
                 }
             }

@@ -107,6 +107,9 @@ class Host {
      */
     static MyMsdkCallback recorder(List<String> calls) {
         return (MyMsdkCallback) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{MyMsdkCallback.class},
-                (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : ":" + args[0])) ? null : null);
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : ":" + args[0]));
+                    return null;
+                });
     }
 }

@@ -3,6 +3,8 @@ package com.zalrinex.sdk.framework.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalrinex.sdk.m.controller.MsdkManager;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -14,7 +16,7 @@ public class CommonUtil {
      * 按名称读取应用的字符串资源
      */
     public static String getStringByName(String name, Context context) {
-        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+        return context.getString(MsdkManager.getResourceId(context, name, "string"));
     }
 
     /**
