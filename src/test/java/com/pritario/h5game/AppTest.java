@@ -105,13 +105,13 @@ public class AppTest {
     @Test
     public void logoutLogsInAgainWithPageCacheSwitch() throws Exception {
         String first = Host.url(activity);
-        js.closeWebViewCache("false");
+        js.closeWebViewCache("true");
         js.logout();
         Host.settle();
         assertNotEquals(first, Host.url(activity));
         assertEquals(WebSettings.LOAD_NO_CACHE, Host.webView(activity).getSettings().getCacheMode());
         assertTrue(Host.log("ChannelSdk").contains("data_login"));
-        js.closeWebViewCache("true");
+        js.closeWebViewCache("false");
         js.logout();
         Host.settle();
         assertEquals(WebSettings.LOAD_DEFAULT, Host.webView(activity).getSettings().getCacheMode());

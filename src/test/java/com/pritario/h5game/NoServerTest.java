@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.zalrinex.permissions.PermissionDialog;
 import com.zalrinex.permissions.PermissionRequester;
+import com.zalrinex.sdk.m.controller.MsdkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Init without the SDK server, or without the permissions.
@@ -60,6 +62,9 @@ public class NoServerTest {
         // one toast for each failed request, then onInitFail's
         assertEquals(3, ShadowToast.shownToastCount());
         assertNull(Host.url(activity));
+        // without the platform the real-name check does nothing
+        ((MsdkManager) ReflectionHelpers.getField(activity, "msdkManager")).openUserNameAuth(activity, true);
+        assertFalse(Host.log("ChannelSdk").contains("realNameAuth"));
     }
 
     @Test

@@ -37,13 +37,13 @@ public class BaseJsObject {
 
     @JavascriptInterface
     public void closeWebViewCache(String param){
-        // param must not be null. Only "true" on API 21+ sets closeCache false; any other value
-        // sets it true.
+        // param must not be null. Only "true" on API 21+ sets closeCache true; any other value
+        // sets it false.
         if(param.equals("true")&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            X5WebView.closeCache=false;
-        }else {
             X5WebView.closeCache=true;
+        }else {
+            X5WebView.closeCache=false;
         }
     }
 

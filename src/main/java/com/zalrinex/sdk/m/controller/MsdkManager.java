@@ -872,8 +872,9 @@ public class MsdkManager implements MsdkInterface {
 
     @Override
     public void openUserNameAuth(Context context, boolean needAuth) {
-        // platform is not null-checked here, unlike the other methods that call it.
-        platform.openUserNameAuth(context, needAuth);
+        if (platform != null) {
+            platform.openUserNameAuth(context, needAuth);
+        }
     }
 
     private void showToast(String msg) {
