@@ -41,11 +41,11 @@ public class ThreadPoolManager {
 	 */
 	public FutureTask addTaskCallback(Callable<Boolean> task) {
 		// Returns null for a null task; callers read the result through the returned FutureTask.
-		FutureTask task2 = null;
+		FutureTask futureTask = null;
 		if (task != null) {
-			task2 = new FutureTask(task);
-			threadPool.submit(task2);
+			futureTask = new FutureTask(task);
+			threadPool.submit(futureTask);
 		}
-		return task2;
+		return futureTask;
 	}
 }

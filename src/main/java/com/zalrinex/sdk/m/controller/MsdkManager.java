@@ -317,18 +317,18 @@ public class MsdkManager implements MsdkInterface {
 
         if (isRegister) {
             if(this.platformLog != null){
-                Bundle buObj = new Bundle();
-                buObj.putString("logiType",regType);
+                Bundle bundle = new Bundle();
+                bundle.putString("logiType",regType);
 
-                buObj.putString("state","success");
-                this.platformLog.onRegister(buObj);
+                bundle.putString("state","success");
+                this.platformLog.onRegister(bundle);
             }
         } else {
             if(this.platformLog != null){
-                Bundle buObje = new Bundle();
-                buObje.putString("logiType",regType);
-                buObje.putString("state","success");
-                this.platformLog.onLogin(buObje);
+                Bundle bundle = new Bundle();
+                bundle.putString("logiType",regType);
+                bundle.putString("state","success");
+                this.platformLog.onLogin(bundle);
             }
         }
     }
