@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -90,7 +91,7 @@ public class Launcher {
 
     private void click(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int which = -3; which < 0 && dialog instanceof AlertDialog; which++) {
+        for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE && dialog instanceof AlertDialog; which++) {
             Button button = ((AlertDialog) dialog).getButton(which);
             if (button != null && dialog.isShowing() && text.contentEquals(button.getText())) {
                 button.performClick();
@@ -110,7 +111,7 @@ public class Launcher {
                 AlertDialog alert = (AlertDialog) dialog;
                 System.out.println("> title: " + shadowOf(alert).getTitle());
                 System.out.println("> message: " + shadowOf(alert).getMessage());
-                for (int which = -3; which < 0; which++) {
+                for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
                     Button button = alert.getButton(which);
                     if (button != null && button.getVisibility() == Button.VISIBLE) {
                         System.out.println("> button: " + button.getText());

@@ -67,7 +67,7 @@ public class OpenHttpUtils {
                     conn.setDoOutput(true);
                     conn.getOutputStream().write(body.getBytes("UTF-8"));
                     code = conn.getResponseCode();
-                    answer = code == 200 ? read(conn.getInputStream()) : conn.getResponseMessage();
+                    answer = code == HttpURLConnection.HTTP_OK ? read(conn.getInputStream()) : conn.getResponseMessage();
                 } catch (IOException e) {
                     answer = e.toString();
                 }
@@ -86,7 +86,7 @@ public class OpenHttpUtils {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     callBack.onSuccess(answer);
                 } else {
                     callBack.onFail(code, answer);
